@@ -77,6 +77,10 @@ public class SimpleBungeeChat extends Plugin implements Listener {
             return;
         }
         String message = event.getMessage();
+        if (!ALWAYS_ENABLED) {
+            // the prefix is a literal, not a regular expression
+            message = message.replaceFirst(Pattern.quote(PRE), "");
+        }
         // Only the player's own text is gated here, because the layouts are always
         // color-translated below.
         if (COLOR_PERM.equals("-") || player.hasPermission(COLOR_PERM)) {
@@ -89,12 +93,6 @@ public class SimpleBungeeChat extends Plugin implements Listener {
             final_message = ChatColor.translateAlternateColorCodes('&', STAFF_LAYOUT).replace("%server%", player.getServer().getInfo().getName()).replace("%name%", player.getName()).replace("%message%", message);
         } else {
             final_message = ChatColor.translateAlternateColorCodes('&', LAYOUT).replace("%server%", player.getServer().getInfo().getName()).replace("%name%", player.getName()).replace("%message%", message);
-        }
-        // Runs on the formatted line, so the first match anywhere, layout text included, is
-        // removed.
-        if (!ALWAYS_ENABLED) {
-            // the prefix is a literal, not a regular expression
-            final_message = final_message.replaceFirst(Pattern.quote(PRE), "");
         }
         // Every proxy player receives it, including the sender and players on disabled servers.
         for (ProxiedPlayer pl : BungeeCord.getInstance().getPlayers()) {

@@ -64,7 +64,11 @@ public class SimpleBungeeChat extends Plugin implements Listener {
         }
         
         String message = event.getMessage();
-        if (!COLOR_PERM.equals("-") && player.hasPermission(COLOR_PERM)) {
+        if (!ALWAYS_ENABLED) {
+            // Quoted so the prefix matches literally even if it holds regex characters.
+            message = message.replaceFirst(Pattern.quote(PRE), "");
+        }
+        if (COLOR_PERM.equals("-") || player.hasPermission(COLOR_PERM)) {
             message = ChatColor.translateAlternateColorCodes('&', message);
         }
         
@@ -74,11 +78,6 @@ public class SimpleBungeeChat extends Plugin implements Listener {
                 .replace("%server%", player.getServer().getInfo().getName())
                 .replace("%name%", player.getName())
                 .replace("%message%", message);
-        
-        if (!ALWAYS_ENABLED) {
-            // Quoted so the prefix matches literally even if it holds regex characters.
-            final_message = final_message.replaceFirst(Pattern.quote(PRE), "");
-        }
         
         // Sent to every player on the proxy, across all servers.
         for (ProxiedPlayer pl : BungeeCord.getInstance().getPlayers()) {
