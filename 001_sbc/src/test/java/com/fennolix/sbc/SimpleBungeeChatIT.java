@@ -86,8 +86,7 @@ public class SimpleBungeeChatIT {
         enable("alwaysenabled: true");
         assertFalse(proxy.chat(alice, "hello"));
         assertEquals(Arrays.asList("§c[§elobby§c][§ealice§c]: §ehello"), toBob);
-        // 002 broadcasts commands too
-        assertEquals(FULL, proxy.chat(alice, "/spawn"));
+        assertTrue(proxy.chat(alice, "/spawn"));
     }
     
     @Test

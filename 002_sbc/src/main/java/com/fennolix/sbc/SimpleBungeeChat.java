@@ -54,6 +54,10 @@ public class SimpleBungeeChat extends Plugin implements Listener {
             return;
         }
         
+        if (ALWAYS_ENABLED && event.isCommand()) {
+            return;
+        }
+        
         // Cancelled before the permission check, so a denied prefixed message is not passed on to
         // the server either.
         event.setCancelled(true);
